@@ -332,6 +332,8 @@ public class GeneralObjectPool<T extends Poolable> {
 		if (isThreadMode) { //同线程模式 检出时标记池ID和当前线程
 			wt.setPoolId(poolId); 
 			wt.tagContextThread();
+		} else { // returnObject finds the busy list by the pool id
+			wt.setPoolId(key);
 		}
 
 		if (isDebugMode) {

@@ -1,0 +1,83 @@
+package org.normenix.util.pool;
+
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.EnumSet;
+
+import junit.framework.TestCase;
+
+public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleManager<PoolableObjectWrapper<GeneralObjectPoolTest.Res>> {
+
+	public interface Res {
+		String name();
+		void close();
+	}
+
+	GeneralObjectPool<PoolableObjectWrapper<Res>> pool;
+	int created, closed;
+
+	public PoolableObjectWrapper<Res> createObject(final Object... args) {
+		created++;
+		return new PoolableObjectWrapper<Res>(new Res() {
+			public String name() { return (String) args[0]; }
+			public void close() { fail("close must not reach the pooled object"); }
+		}, pool, this, Res.class);
+	}
+
+	public boolean checkValid(PoolableObjectWrapper<Res> obj) { return true; }
+	public void closeObject(PoolableObjectWrapper<Res> obj) { closed++; }
+	public String getCloseMethod() { return "close"; }
+	public void showDebugStatus(PrintStream out) { }
+
+	PoolableObjectWrapper<Res> get(PoolType... types) {
+		if (pool == null) {
+			EnumSet<PoolType> set = EnumSet.of(PoolType.REUSE_ONLY_SAME_CREATE_ARGS, types);
+			pool = new GeneralObjectPool<PoolableObjectWrapper<Res>>(set, this, 5, 60000, 60000);
+		}
+		return pool.getObject("x");
+	}
+
+	public void testSameThreadReuse() {
+		PoolableObjectWrapper<Res> a = get(PoolType.REUSE_IF_SAME_THREAD);
+		assertSame(a, get());
+		assertEquals(2, a.getRefCount());
+		a.getProxy().close();
+		assertTrue(a.isInUse());
+		a.getProxy().close();
+		assertFalse(a.isInUse());
+		assertSame(a, get());
+		assertEquals(1, created);
+		assertEquals(0, closed);
+	}
+
+	public void testTimeoutModeReusesSameArgs() {
+		PoolableObjectWrapper<Res> a = get(PoolType.REUSE_IF_TIMEOUT);
+		a.getProxy().close();
+		PoolableObjectWrapper<Res> y = pool.getObject("y");
+		assertNotSame(a, y);
+		assertEquals("y", y.getProxy().name());
+		assertSame(a, get());
+		assertEquals(0, closed);
+	}
+
+	public void testNoPoolClosesOnReturn() {
+		get(PoolType.NO_POOL).getProxy().close();
+		assertEquals(1, closed);
+		get();
+		assertEquals(2, created);
+	}
+
+	public void testHookSkipStopsCall() {
+		PoolableObjectWrapper<Res> a = get(PoolType.REUSE_IF_SAME_THREAD);
+		assertEquals("x", a.getProxy().name());
+		a.addInvokeHook(new PooledObjInvokeHook() {
+			public ReturnType beforeInvoke(PoolableObjectWrapper caller, Method method, Object[] args) {
+				return ReturnType.SKIP;
+			}
+			public Object afterInvoke(Object rt, PoolableObjectWrapper caller, Method method, Object[] args) {
+				return rt;
+			}
+		});
+		assertNull(a.getProxy().name());
+	}
+}
