@@ -86,10 +86,9 @@ public class GeneralServer implements ComponetLifeCyle {
 				while(true){
 					try {
 							String cmd = in.readLine();
-						// readLine returns null at end of input. The loop keeps polling instead of
-						// ending.
+						// readLine returns null at end of input, where the console stops reading.
 						if(cmd==null)
-							continue;
+							break;
 						if(cmd.equalsIgnoreCase("shutdown")){
 							server.stop(null);
 						}else{
@@ -114,9 +113,8 @@ public class GeneralServer implements ComponetLifeCyle {
 				}
 			}
 		};
-		// run() executes the loop on the calling thread, so this call never returns. In start,
-		// licenseCheck is then reached only when the console is off.
-		console.run();
+		// The console reads on its own thread, so start goes on to licenseCheck.
+		console.start();
 		
 	}
 
@@ -155,7 +153,11 @@ public class GeneralServer implements ComponetLifeCyle {
 	}
 
 	public static void main(String[] args) {
-		new GeneralServer().startConsole(System.currentTimeMillis());
+		try {
+			new GeneralServer().start(null);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 	}
 	
 

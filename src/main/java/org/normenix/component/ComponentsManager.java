@@ -78,6 +78,8 @@ public class ComponentsManager {
 				/**
 				 * <p>每次都建立新的类加载器，所以把旧的组件重新加载成新的即可。</p>
 				 */
+				// The new component takes the old one's place, so that the list order stays.
+				int index = this.componets.indexOf(c);
 				this.componets.remove(c);
 				this.componetsMap.remove(sc.name);
 				ComponetClassLoader newloader = new ComponetClassLoader(c.getLoader().getParent());
@@ -109,7 +111,7 @@ public class ComponentsManager {
 				}
 				rt.setConfigPoint(sc.config_point);
 				rt.setDefconfig(sc);
-				this.componets.add(rt);
+				this.componets.add(index, rt);
 				this.componetsMap.put(sc.name, rt);
                 rt.setRuntimeConfig(c.getRuntimeConfig());
 				log.info("finished reload componet : ["+sc.name+"("+sc.description+")"+"]");
@@ -318,8 +320,10 @@ public class ComponentsManager {
 			// point type is registered when it is parsed.
 			DynamicComponentRuntimesConfig.setTypeMap(typeMap);
 			// The passed-in object supplies only the class and the file. It is replaced by a
-			// freshly read instance.
-			dyncfgset= (DynamicComponentRuntimesConfig) ConfigObject.getInstance(dyncfgset.getClass(),dyncfgset.getCfgfile());
+			// freshly read instance, which keeps the file.
+			File dyncfgfile = dyncfgset.getCfgfile();
+			dyncfgset= (DynamicComponentRuntimesConfig) ConfigObject.getInstance(dyncfgset.getClass(),dyncfgfile);
+			dyncfgset.setCfgfile(dyncfgfile);
 			for (Component cm : this.componets) {
 
 				if (cm.getConfigPoint() != null) {
