@@ -24,7 +24,7 @@ public class ConfigUtil {
 		if(hibernate2DialectMapping.isEmpty()){
 			hibernate2DialectMapping.put(ZConnectionPoolManager.DBTYPE_ORACLE, "org.hibernate.dialect.OracleDialect");
 			hibernate2DialectMapping.put(ZConnectionPoolManager.DBTYPE_MYSQL, "org.hibernate.dialect.MySQLDialect");
-			hibernate2DialectMapping.put(ZConnectionPoolManager.DBTYPE_POSTGRESQL, "org.hibernate.dialect.dialect.PostgreSQLDialect");
+			hibernate2DialectMapping.put(ZConnectionPoolManager.DBTYPE_POSTGRESQL, "org.hibernate.dialect.PostgreSQLDialect");
 			hibernate2DialectMapping.put(ZConnectionPoolManager.DBTYPE_SQLSERVER, "org.hibernate.dialect.SQLServerDialect");
 		}
 		Properties ps =new Properties();

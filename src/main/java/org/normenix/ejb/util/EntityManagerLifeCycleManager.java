@@ -1,6 +1,7 @@
 package org.normenix.ejb.util;
 
 import java.io.PrintStream;
+import java.util.Collections;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -42,7 +43,7 @@ public class EntityManagerLifeCycleManager implements ObjectLifeCycleManager<Poo
 			pw.addInvokeHook(txhook);
 			pw.addInvokeHook(idhook);
 		}else{
-			pw=new PoolableObjectWrapper<EntityManager>(factory.createEntityManager((PersistenceContextType) args[0]), pool, this,interfaces);
+			pw=new PoolableObjectWrapper<EntityManager>(factory.createEntityManager(Collections.singletonMap(PersistenceContextType.class.getName(), (PersistenceContextType) args[0])), pool, this,interfaces);
 			pw.addInvokeHook(txhook);
 			pw.addInvokeHook(idhook);
 		}

@@ -80,6 +80,14 @@ public class ZEntityTransaction implements EntityTransaction{
 	public boolean isActive() {
 		return tx.isActive();
 	}
+
+	public void setRollbackOnly() {
+		tx.setRollbackOnly();
+	}
+
+	public boolean getRollbackOnly() {
+		return tx.getRollbackOnly();
+	}
 	
 
 }
