@@ -37,12 +37,12 @@ public class GodProxy<T> {
 			methodMap.put(m.getName(), m);
 		}
 		
+		Field[] fs = this.sClass.getDeclaredFields();
+		fieldMap = new HashMap<String, Field>(fs.length);
+		for (Field f : fs) {
+			fieldMap.put(f.getName(), f);
+		}
 		if(beanAccessType == BeanProxyType.ByFeild) {
-			Field[] fs = this.sClass.getDeclaredFields();
-			fieldMap = new HashMap<String, Field>(fs.length);
-			for (Field f : fs) {
-				fieldMap.put(f.getName(), f);
-			}
 			// Lets private fields be read.
 			AccessibleObject.setAccessible(fs, true);
 		}

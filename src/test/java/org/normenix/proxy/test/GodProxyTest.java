@@ -17,6 +17,26 @@ public class GodProxyTest extends TestCase {
 		assertEquals("zhang", name);
 	}
 	
+	public static class Book {
+		private String title = "Roman";
+		private boolean available = true;
+		public String getTitle() { return title; }
+		public boolean isAvailable() { return available; }
+	}
+
+	public void testGetterByMethod() {
+		GodProxy<Book> gp = new GodProxy<Book>(new Book(), BeanProxyType.ByMethod);
+		try {
+			assertEquals("Roman", gp.getter("title", String.class));
+			// a primitive boolean field with no getX reads through isX
+			assertEquals(Boolean.TRUE, gp.getter("available", Boolean.class));
+			gp.getter("author", String.class);
+			fail("unknown field");
+		} catch (NoSuchFieldException e) {
+			assertEquals("author", e.getMessage());
+		}
+	}
+
 	public void testInvoke() throws IllegalArgumentException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		PersonBean p = new PersonBean("zhang", new Date());
 		GodProxy<PersonBean> gp = new GodProxy<PersonBean>(p, BeanProxyType.ByFeild);
