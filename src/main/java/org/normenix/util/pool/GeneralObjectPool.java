@@ -188,20 +188,27 @@ public class GeneralObjectPool<T extends Poolable> {
 					// thread can be handed out on another.
 					wt = threadWaiting.remove(poolId); 
 					isFromWartingList = true;
+					if (wt != null) {
+						waitingNum--;
+					}
 
 					// 池满时释放一个归还列表中的对象
 					if(wt == null && waitingNum+busyingNum >= poolSize){
 						isFromWartingList = false;
 						T bs = threadWaiting.remove(threadWaiting.keySet().iterator().next());
 						bs.realRelease();
+						waitingNum--;
 					}
-					waitingNum--;
 
 				} else if (!isThreadMode && nthreadWaiting.size() > 0) {
 					LinkedList<T> list = nthreadWaiting.get(poolId);
 					if (list != null && list.size() > 0) {
 						wt = list.removeFirst();
 						isFromWartingList = true;
+						if(list.size() == 0){
+							nthreadWaiting.remove(poolId);
+						}
+						waitingNum--;
 					}
 					// 池满时释放一个归还列表中的对象
 					if(wt == null && waitingNum+busyingNum >= poolSize){
@@ -212,10 +219,8 @@ public class GeneralObjectPool<T extends Poolable> {
 							nthreadWaiting.remove(listkey);
 						}
 						bs.realRelease();
+						waitingNum--;
 					}
-					
-
-					waitingNum--;
 				} else { // 没有 的话 再 重新 建一个
 					
 					// A new object is created only while the total is below poolSize.
@@ -398,8 +403,12 @@ public class GeneralObjectPool<T extends Poolable> {
 
 				if (isThreadMode) {
 					// 不验证, 重用时也要验证. 不排除在线程切换过程中被另NIO关闭了，再此得确认在已过期
-					threadWaiting.put(wt.getPoolId(), wt);
-					waitingNum++;
+					T displaced = threadWaiting.put(wt.getPoolId(), wt);
+					if (displaced != null) { // one waiting object a pool id: the older one is released
+						displaced.realRelease();
+					} else {
+						waitingNum++;
+					}
 				} else if (isTimeoutMode) {
 
 					if (nthreadWaiting.get(key) == null) {

@@ -3,6 +3,7 @@ package org.normenix.util.pool;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.EnumSet;
+import java.util.Vector;
 
 import junit.framework.TestCase;
 
@@ -14,7 +15,7 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 	}
 
 	GeneralObjectPool<PoolableObjectWrapper<Res>> pool;
-	int created, closed;
+	int created, closed, size = 5;
 
 	public PoolableObjectWrapper<Res> createObject(final Object... args) {
 		created++;
@@ -32,7 +33,7 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 	PoolableObjectWrapper<Res> get(PoolType... types) {
 		if (pool == null) {
 			EnumSet<PoolType> set = EnumSet.of(PoolType.REUSE_ONLY_SAME_CREATE_ARGS, types);
-			pool = new GeneralObjectPool<PoolableObjectWrapper<Res>>(set, this, 5, 60000, 60000);
+			pool = new GeneralObjectPool<PoolableObjectWrapper<Res>>(set, this, size, 60000, 60000);
 		}
 		return pool.getObject("x");
 	}
@@ -58,6 +59,48 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 		assertEquals("y", y.getProxy().name());
 		assertSame(a, get());
 		assertEquals(0, closed);
+	}
+
+	public void testFullPoolReleasesIdleObject() {
+		size = 2;
+		for (PoolType type : new PoolType[] { PoolType.REUSE_IF_TIMEOUT, PoolType.REUSE_IF_SAME_THREAD }) {
+			pool = null;
+			closed = 0;
+			get(type).getProxy().close();
+			pool.getObject("b");
+			// the count drops only when an object leaves the waiting list, so "c" finds the pool full
+			pool.getObject("c");
+			assertEquals(1, closed);
+			assertEquals(0, pool.waitingNum);
+			assertEquals(2, pool.busyingNum);
+		}
+	}
+
+	public void testEmptiedWaitingListIsDropped() {
+		size = 1;
+		PoolableObjectWrapper<Res> a = get(PoolType.REUSE_IF_TIMEOUT);
+		a.getProxy().close();
+		assertSame(a, get());
+		// full, with no waiting list left to release from: created over the size
+		assertEquals("b", pool.getObject("b").getProxy().name());
+		assertEquals(2, created);
+	}
+
+	public void testSameThreadLosesNoReturnedObject() throws InterruptedException {
+		PoolableObjectWrapper<Res> a = get(PoolType.REUSE_IF_SAME_THREAD);
+		final Vector<PoolableObjectWrapper<Res>> other = new Vector<PoolableObjectWrapper<Res>>();
+		Thread t = new Thread() {
+			public void run() { other.add(get()); }
+		};
+		t.start();
+		t.join();
+		assertNotSame(a, other.get(0));
+		a.getProxy().close();
+		// a returned object of the same pool id displaces the one waiting
+		other.get(0).getProxy().close();
+		assertEquals(1, pool.waitingNum);
+		pool.cloaseAll();
+		assertEquals(2, closed);
 	}
 
 	public void testNoPoolClosesOnReturn() {
