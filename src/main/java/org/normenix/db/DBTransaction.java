@@ -94,14 +94,14 @@ public class DBTransaction extends ConfigObject{
                 }
             }
             // Cleared only after every statement succeeds; any exception leaves it true and,
-            // without autoCommit, rolls back.
+            // without autoCommit, rolls back. With autoCommit each statement is already committed.
             fail=false;
             return true;
         }finally{
             SqlTools.closeStatement(stmt);
             if(fail){
                 if(!this.autoCommit)SqlTools.rollbackConnection(c);
-            }else{
+            }else if(!this.autoCommit){
                 c.commit();
             }
             logMsg("finish exec "+this.name);
@@ -174,6 +174,12 @@ public class DBTransaction extends ConfigObject{
             return;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     private Log log;

@@ -53,15 +53,15 @@ public class SqlTask {
     public void setDBConfig(Database dbcfg){
         this.cfg.database=dbcfg;
         for(DBTransaction tx:this.cfg.dbTransaction){
-            // Attaches the logger when showSql is set, but never detaches an earlier one.
-            if(this.cfg.database.showSql) tx.setLog(log);
+            // Attaches the logger when showSql is set, and detaches it otherwise.
+            tx.setLog(this.cfg.database.showSql?log:null);
         }
     }
     
     public boolean[] exec(ArrayList<String> txlists) throws ClassNotFoundException, SQLException, FileNotFoundException{
         Connection c=null;
-        // Unknown names are skipped and results shift left: ["a","x","b"] with x unknown gives [a,
-        // b, false].
+        // Unknown names are skipped and give false at their own index: ["a","x","b"] with x
+        // unknown gives [a, false, b].
         boolean[] rt = new boolean[txlists.size()];
         // A new pool manager and pool are built on every call.
         ZConnectionPoolManager zcpm = new ZConnectionPoolManager();
@@ -77,8 +77,9 @@ public class SqlTask {
                 if(tx != null){
                     // All transactions share one connection; an exception stops the remaining
                     // names.
-                    rt[txi++] = tx.exec(c);
+                    rt[txi] = tx.exec(c);
                 }
+                txi++;
             }
         }finally{
             SqlTools.closeConnection(c);//restore the Connection into pool

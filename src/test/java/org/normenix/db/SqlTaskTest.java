@@ -14,7 +14,8 @@ import junit.framework.TestCase;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Runs on MariaDB at 127.0.0.1:3306, database test, root with an empty password.
+ * Runs on MariaDB at 127.0.0.1:3306, database test, root with an empty password; the auto-commit
+ * case on PostgreSQL at 127.0.0.1:5432, database test, user postgres.
  */
 public class SqlTaskTest extends TestCase {
 	SqlTask task;
@@ -69,8 +70,8 @@ public class SqlTaskTest extends TestCase {
 	}
 
 	public void testRunTransactions() throws Exception {
-		// the unknown name is skipped, so the results after it move left
-		assertTrue(Arrays.equals(new boolean[] { true, true, false, false }, exec("create", "nosuch", "fill", "create")));
+		// the unknown name gives false at its own place
+		assertTrue(Arrays.equals(new boolean[] { true, false, true, false }, exec("create", "nosuch", "fill", "create")));
 		assertEquals("1:src,2:inline,3:sql", sql("select group_concat(id, ':', v order by id) from sqltask_t"));
 	}
 
@@ -78,6 +79,14 @@ public class SqlTaskTest extends TestCase {
 		assertTrue(Arrays.equals(new boolean[] { false }, exec("fill")));
 		assertTrue(Arrays.equals(new boolean[] { true, false }, exec("create", "orphan")));
 		assertEquals("0", sql("select count(*) from sqltask_t"));
+	}
+
+	public void testAutoCommitIsNotCommittedAgain() throws Exception {
+		// PostgreSQL's driver refuses commit on an auto-commit connection
+		File cfg = write("pgtask", "<sqlTask><database type='postgresql'><url host='127.0.0.1' port='5432' dbname='test' usr='postgres' password=''/>"
+				+ "</database><dbTransaction name='auto' autoCommit='true'>select 1;</dbTransaction></sqlTask>");
+		task = new SqlTask(cfg.getAbsolutePath(), null);
+		assertTrue(Arrays.equals(new boolean[] { true }, exec("auto")));
 	}
 
 	public void testFailureRollsBack() throws Exception {

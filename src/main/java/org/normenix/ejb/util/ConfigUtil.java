@@ -63,10 +63,10 @@ public class ConfigUtil {
 		// entity-manager with a name element.
 		if(ver>=320){
 			out.println("<persistence>");
-			out.println("<persistence-unit name=\"" + unit + "\" transaction-type=\"RESOURCE_LOCAL\">");
+			out.println("<persistence-unit name=\"" + escape(unit) + "\" transaction-type=\"RESOURCE_LOCAL\">");
 		}else{
 			out.println("<entity-manager>");
-			out.println("<name>"+unit+"</name>");
+			out.println("<name>"+escape(unit)+"</name>");
 		}
 		for(String cls:XMLBinder.ejbIdMap.keySet()){
 			out.println("\t<class>" +cls +"</class>");
@@ -74,7 +74,7 @@ public class ConfigUtil {
 		out.println("<properties>");
 		// Properties come out in hash order, not insertion order.
 		for(Object key:pts.keySet()){
-			out.println("\t<property name=\"" +key.toString() +"\" value=\"" +pts.getProperty(key.toString()) +"\"/>");
+			out.println("\t<property name=\"" +key.toString() +"\" value=\"" +escape(pts.getProperty(key.toString())) +"\"/>");
 		}
 		for(Class cls:cachelist){
 			out.println("\t<property name=\"hibernate.ejb.classcache." + cls.getName() + "\" value=\"" + "read-write" +"\"/>");
@@ -88,5 +88,12 @@ public class ConfigUtil {
 		}else{
 			out.println("</entity-manager>");
 		}
+	}
+	/**
+	 * The text with the characters XML gives a meaning to written as entities, for element text
+	 * and attribute values.
+	 */
+	private static String escape(String s){
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
@@ -20,7 +21,7 @@ import javax.persistence.EntityManager;
     static final String SERVICE_ID = "META-INF/services/org.normenix.ejb.util.EJBAccesserFactory";
     
     public abstract boolean isSupport(Object obj);
-    public static EJBAccesser getEJBAccesser(String ejbName){
+    public static synchronized EJBAccesser getEJBAccesser(String ejbName){
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		EJBAccesserFactory factory=factoryMap.get(loader);
 		if(factory==null){
@@ -87,6 +88,15 @@ import javax.persistence.EntityManager;
      */
     public boolean smartImp(ZipEntry zipEntry ,EntityManager em ,ZipFile zipfile) throws IOException ,EJBAccessException{
     	Object obj=null;
+    	// The entry holds the entity as XML, read as XMLBinder binds it.
+    	InputStream in=zipfile.getInputStream(zipEntry);
+    	try{
+    		obj=XMLBinder.bind(in, EnumSet.noneOf(XMLBinder.RelationStyle.class), null);
+    	}catch(Exception e){
+    		throw new EJBAccessException("can not read "+zipEntry.getName(), e);
+    	}finally{
+    		in.close();
+    	}
     	if(isSupport(obj)){
     		EJBAccesser accesser=getInstance(obj.getClass().getName());
     		accesser.imp(zipEntry, em, zipfile);

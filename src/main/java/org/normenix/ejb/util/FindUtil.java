@@ -53,7 +53,7 @@ public class FindUtil {
 					vs.add(curfield);
 				}
 			} catch (Throwable e1) {
-				e1.printStackTrace();
+				throw new IllegalArgumentException("can not read " + fname + " of " + cls.getName(), e1);
 			}
 			if(appand){
 				sql.append(" and ");
@@ -114,7 +114,7 @@ public class FindUtil {
 						vs.add(curfield);
 					}
 				} catch (Throwable e1) {
-					e1.printStackTrace();
+					throw new IllegalArgumentException("can not read " + fname + " of " + ejbExample.getClass().getName(), e1);
 				}
 				if(appand){
 					sql.append(" and ");
@@ -143,6 +143,11 @@ public class FindUtil {
 	}
 	public static<T> T findBy(EntityManager em ,T ejbExample){
 		AditionalKeys ak=ejbExample.getClass().getAnnotation(AditionalKeys.class);
-		return findBy(em,ejbExample,ak==null?null:ak.keys());
+		// Without AditionalKeys every getter is used, as in findAllBy; the first match is returned.
+		if(ak==null){
+			List<T> l=findAllBy(em,ejbExample,null);
+			return l.isEmpty()?null:l.get(0);
+		}
+		return findBy(em,ejbExample,ak.keys());
 	}
 }

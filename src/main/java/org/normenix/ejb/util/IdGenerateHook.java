@@ -70,7 +70,7 @@ public class IdGenerateHook implements PooledObjInvokeHook {
 		}
 
 		static int GET=0,SET=1;
-		private void updateId(Object ejb) throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+		private synchronized void updateId(Object ejb) throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 			Method[] getset = clsIdGetSetMap.get(ejb.getClass());
 			Method[] casadas = cascadeUpdateClassMap.get(ejb.getClass());
 			if (getset == null && parsedMap.get(ejb.getClass()) == null) {
@@ -145,7 +145,8 @@ public class IdGenerateHook implements PooledObjInvokeHook {
 				String id = (String) getset[GET].invoke(ejb);
 				if (id == null || id.trim().length() == 0) {
 					GenericGenerator g = getset[GET].getAnnotation(GenericGenerator.class);
-					if (g.strategy() == StrategyType.UUID) {
+					// An id found through idNameForShadowMap has no annotation and gets a UUID.
+					if (g == null || g.strategy() == StrategyType.UUID) {
 						getset[SET].invoke(ejb, UUID.randomUUID().toString());
 					}
 				}

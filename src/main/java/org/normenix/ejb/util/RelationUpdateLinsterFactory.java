@@ -13,10 +13,10 @@ import java.util.ResourceBundle;
  */
 public abstract  class RelationUpdateLinsterFactory {
 	static HashMap<ClassLoader, RelationUpdateLinsterFactory> factoryMap = new HashMap<ClassLoader, RelationUpdateLinsterFactory>();
-	static final String SERVICE_ID = "META-INF/services/org.normenix.ejb.util.web.RelationUpdateLinsterFactory";
+	static final String SERVICE_ID = "META-INF/services/org.normenix.ejb.util.RelationUpdateLinsterFactory";
 	public abstract RelationUpdateLinster getInstance(ClassLoader loader) ;
 	@SuppressWarnings("unchecked")
-	public static <T extends RelationUpdateLinster> T  getRelationUpdateLinster() {
+	public static synchronized <T extends RelationUpdateLinster> T  getRelationUpdateLinster() {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		RelationUpdateLinsterFactory fc = factoryMap.get(loader);
 		if (fc == null) {

@@ -36,11 +36,13 @@ public Object afterInvoke(Object result,PoolableObjectWrapper targetWrapper,Meth
 			return ztx;
 		}
 	}else if(method.getName().endsWith("close") && !targetWrapper.isInUse()){
-		ZEntityTransaction ztx=emtxcache.get(targetWrapper.getObj());
-		if(ztx!=null){
-			ZEntityTransaction.log.warn("EntityTransaction has not commited or rollback before calling EntityManage.close, we just rollback it");
-			cache.remove(ztx.tx);
-			ztx.tx.rollback();
+		synchronized (cache) {
+			ZEntityTransaction ztx=emtxcache.remove(targetWrapper.getObj());
+			if(ztx!=null){
+				ZEntityTransaction.log.warn("EntityTransaction has not commited or rollback before calling EntityManage.close, we just rollback it");
+				cache.remove(ztx.tx);
+				ztx.tx.rollback();
+			}
 		}
 	}
 	return result;

@@ -12,10 +12,10 @@ import java.util.ResourceBundle;
  */
 public abstract  class UpdateHistoryWriterFactory {
 	static HashMap<ClassLoader, UpdateHistoryWriterFactory> factoryMap = new HashMap<ClassLoader, UpdateHistoryWriterFactory>();
-	static final String SERVICE_ID = "META-INF/services/org.normenix.ejb.util.web.UpdateHistoryWriterFactory";
+	static final String SERVICE_ID = "META-INF/services/org.normenix.ejb.util.UpdateHistoryWriterFactory";
 	public abstract UpdateHistoryWriter getInstance(ClassLoader loader) ;
 	@SuppressWarnings("unchecked")
-	public static <T extends UpdateHistoryWriter> T  getUpdateHistoryWriter() {
+	public static synchronized <T extends UpdateHistoryWriter> T  getUpdateHistoryWriter() {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		UpdateHistoryWriterFactory fc = factoryMap.get(loader);
 		if (fc == null) {

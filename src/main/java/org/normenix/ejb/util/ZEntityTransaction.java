@@ -53,12 +53,16 @@ public class ZEntityTransaction implements EntityTransaction{
 		if(wantRoolback){
 			// Unregistering from the hook caches lets the next getTransaction create a fresh
 			// wrapper.
-			hook.cache.remove(tx);
-			hook.emtxcache.remove(em);
+			synchronized (hook.cache) {
+				hook.cache.remove(tx);
+				hook.emtxcache.remove(em);
+			}
 			tx.rollback();rollbacked=true;
 		}else{
-			hook.cache.remove(tx);
-			hook.emtxcache.remove(em);
+			synchronized (hook.cache) {
+				hook.cache.remove(tx);
+				hook.emtxcache.remove(em);
+			}
 			tx.commit();
 			commited=true;
 		}	
@@ -68,8 +72,10 @@ public class ZEntityTransaction implements EntityTransaction{
 	public void rollback() {
 		wantRoolback=true;
 		if(bc.decrementAndGet()==0){
-			hook.cache.remove(tx);
-			hook.emtxcache.remove(em);
+			synchronized (hook.cache) {
+				hook.cache.remove(tx);
+				hook.emtxcache.remove(em);
+			}
 			tx.rollback();
 			rollbacked=true;
 		}

@@ -5,10 +5,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.UUID;
+
+import javax.persistence.EntityManager;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 import junit.framework.TestCase;
 
 import org.normenix.util.config.Database;
+import org.normenix.util.pool.PoolableObjectWrapper;
+import org.w3c.dom.Document;
 
 import edu.calis.util.jdbc.ZConnectionPoolManager;
 
@@ -89,6 +97,34 @@ public class EjbUtilTest extends TestCase {
 		}
 		assertTrue(x, x.contains("<persistence>") && x.contains("<persistence-unit name=\"u\" transaction-type=\"RESOURCE_LOCAL\">"));
 		assertTrue(x, x.trim().endsWith("</persistence-unit>\n</persistence>") && !x.contains("<name>"));
+	}
+
+	public void testEjbXmlEscapesValues() throws Exception {
+		Database db = pg();
+		db.url.password = "a&<\"'>";
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ConfigUtil.db2HibernateEjbXML(db, "u&1", new PrintStream(bo, true, "UTF-8"), new ArrayList<Class>(), new ArrayList<String>());
+		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bo.toByteArray()));
+		XPath x = XPathFactory.newInstance().newXPath();
+		assertEquals("u&1", x.evaluate("/entity-manager/name", d));
+		assertEquals("a&<\"'>", x.evaluate("//property[@name='hibernate.connection.password']/@value", d));
+	}
+
+	/**
+	 * An entity subclass as a proxy library makes it: the overriding id getter has no annotation.
+	 */
+	public static class ShadowItem extends EjbItem {
+		public String getId() {
+			return super.getId();
+		}
+	}
+
+	public void testIdNamedInShadowMapGetsUuid() throws Exception {
+		IdGenerateHook.idNameForShadowMap.put(ShadowItem.class.getName(), "id");
+		ShadowItem s = new ShadowItem();
+		new IdGenerateHook().beforeInvoke(new PoolableObjectWrapper<Object>(s, null, null, Runnable.class),
+				EntityManager.class.getMethod("persist", Object.class), new Object[] { s });
+		UUID.fromString(s.getId());
 	}
 
 	public void testIP2String() {

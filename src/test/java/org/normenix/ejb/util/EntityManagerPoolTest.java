@@ -108,6 +108,7 @@ public class EntityManagerPoolTest extends TestCase {
 		EjbBox ex = new EjbBox();
 		ex.setName("fb");
 		assertEquals(Arrays.asList(box), FindUtil.findAllBy(em, ex));
+		assertSame(box, FindUtil.findBy(em, ex));
 		ex.setMain(a);
 		assertTrue(FindUtil.findAllBy(em, ex).isEmpty());
 		em.close();

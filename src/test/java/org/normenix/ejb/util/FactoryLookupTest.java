@@ -1,5 +1,7 @@
 package org.normenix.ejb.util;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -7,6 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import junit.framework.TestCase;
 
@@ -20,7 +25,7 @@ public class FactoryLookupTest extends TestCase {
 
 	public static class Accessers extends EJBAccesserFactory {
 		static String asked;
-		public boolean isSupport(Object obj) { return false; }
+		public boolean isSupport(Object obj) { return obj instanceof EjbItem; }
 		public EJBAccesser getInstance(String ejbName) {
 			asked = ejbName;
 			return (EJBAccesser) stub(EJBAccesser.class);
@@ -45,8 +50,24 @@ public class FactoryLookupTest extends TestCase {
 		assertEquals("Book", Accessers.asked);
 	}
 
+	public void testSmartImpReadsTheEntry() throws Exception {
+		XMLBinder.register("item", EjbItem.class, "id");
+		File f = File.createTempFile("imp", ".zip");
+		f.deleteOnExit();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f));
+		out.putNextEntry(new ZipEntry("i.xml"));
+		out.write("<item name='n'/>".getBytes("UTF-8"));
+		out.close();
+		ZipFile z = new ZipFile(f);
+		assertTrue(new Accessers().smartImp(z.getEntry("i.xml"), null, z));
+		assertEquals(EjbItem.class.getName(), Accessers.asked);
+		z.close();
+	}
+
 	public void testUpdateHistoryWriterFactory() {
-		configure(UpdateHistoryWriterFactory.class, Writers.class);
+		// named by the services file on the test class path
+		UpdateHistoryWriterFactory.factoryMap.clear();
+		System.clearProperty(UpdateHistoryWriterFactory.class.getName());
 		UpdateHistoryWriter w = UpdateHistoryWriterFactory.getUpdateHistoryWriter();
 		assertNotNull(w);
 	}

@@ -14,9 +14,10 @@ public class ZipTraverser extends Traverser<File, Visitor<ZipFile, ZipEntry>> {
 	 */
 	@Override
 	public void traverse(File file) {
+		ZipFile f = null;
 		try {
 			setLastError(null);
-			ZipFile f = new ZipFile(file);
+			f = new ZipFile(file);
 			Enumeration<? extends ZipEntry> ems = f.entries();
 			// A visitor stops the walk by recording an error, but each entry still reaches every
 			// visitor first.
@@ -26,10 +27,16 @@ public class ZipTraverser extends Traverser<File, Visitor<ZipFile, ZipEntry>> {
 					v.visit(this, f, entry);
 				}
 			}
-			f.close();
 		} catch (Throwable e) {
 			// Failures are stored rather than thrown, so callers must check getLastError.
 			super.setLastError(e);
+		} finally {
+			try {
+				if (f != null)
+					f.close();
+			} catch (Throwable e) {
+				super.setLastError(e);
+			}
 		}
 	}
 
