@@ -89,6 +89,7 @@ public class CloseServer extends Thread{
 						// Exits even if stop throws.
 						System.exit(0);
 				}
+				socket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package org.normenix.component;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -113,7 +114,23 @@ public class ComponentsManager {
 				rt.setDefconfig(sc);
 				this.componets.add(index, rt);
 				this.componetsMap.put(sc.name, rt);
-                rt.setRuntimeConfig(c.getRuntimeConfig());
+				// Components depending on the old one use the new one and its loader.
+				for (Component other : this.componets) {
+					if (other.getDependencies().get(sc.name) == c) {
+						other.getDependencies().put(sc.name, rt);
+						Vector<ComponetClassLoader> dls = other.getLoader().getDependencyLoaders();
+						if (dls.contains(oldloader))
+							dls.set(dls.indexOf(oldloader), newloader);
+					}
+				}
+				ConfigObject cfg = c.getRuntimeConfig();
+				// A config class that the new loader loads anew is read again from the runtime config
+				// file as that class.
+				if (sc.config_point != null && cfg.getClass() != newloader.loadClass(sc.config_point.configObjectClass)) {
+					DynamicComponentRuntimesConfig.registerType(sc.config_point.name, newloader.loadClass(sc.config_point.configObjectClass));
+					cfg = ((DynamicComponentRuntimesConfig) ConfigObject.getInstance(dyncfgset.getClass(), dyncfgset.getCfgfile())).getDynamicConfigObject(sc.config_point.name);
+				}
+                rt.setRuntimeConfig(cfg);
 				log.info("finished reload componet : ["+sc.name+"("+sc.description+")"+"]");
 				break;
 			default:
@@ -195,7 +212,8 @@ public class ComponentsManager {
 
 								loader.addJar(filename, jarFile, destFile);
 							} catch (Exception ex) {
-								// Jar files that cannot be opened are skipped
+								// Jar files that cannot be opened are skipped, with a warning
+								log.warn("can not open jar " + destFile.getAbsolutePath(), ex);
 							}
 						}
 					} catch (NamingException e) {
@@ -351,11 +369,17 @@ public class ComponentsManager {
 	}
 
 	/**
-	 * Drops all components and rebuilds them from scratch with a new shared loader.
+	 * Drops all components, closes their loaders and rebuilds them from scratch with a new shared
+	 * loader.
 	 */
 	public void reload() throws ComponetRuntimeException {
-		for (Component component : componets) {
-
+		try {
+			for (Component component : componets) {
+				component.getLoader().stop();
+			}
+			sharedClassLoader.stop();
+		} catch (IOException e) {
+			throw new ComponetRuntimeException("reload fail", e, RuntimeExceptionType.fatal);
 		}
 		this.componets.clear();
 		this.componetsMap.clear();

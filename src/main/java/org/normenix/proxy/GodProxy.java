@@ -82,11 +82,13 @@ public class GodProxy<T> {
 		if(m == null && f.getType() == Boolean.TYPE) {
 			m = methodMap.get("is" + new String(c));
 		}
+		if(m == null) {
+			throw new NoSuchFieldException(field);
+		}
 		try {
 			return (R) m.invoke(slave);
 		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("can not read " + field, e);
 		} 
 	}
 	

@@ -48,7 +48,7 @@ public class ComponentsManagerTest {
 	/**
 	 * A home with an open a, a semiopen b using a and a close c using b, each with a config
 	 * point; b and c have the Probe class in their private_classes, found under libsRoot root+b
-	 * and root+c.
+	 * and root+c, and b its ProbeConfig class too.
 	 */
 	public static void makeHome(File home, String root, int port, String aClass) throws IOException {
 		String p = "org.normenix.component.ComponentsManagerTest$";
@@ -61,6 +61,9 @@ public class ComponentsManagerTest {
 			File cls = new File(home, s[0] + "/private_classes/org/normenix/component/ComponentsManagerTest$Probe.class");
 			cls.getParentFile().mkdirs();
 			Files.copy(Probe.class.getResourceAsStream(cls.getName()), cls.toPath());
+			if (s[0].equals("b"))
+				Files.copy(ProbeConfig.class.getResourceAsStream("ComponentsManagerTest$ProbeConfig.class"),
+						new File(cls.getParentFile(), "ComponentsManagerTest$ProbeConfig.class").toPath());
 		}
 		new File(home, "conf/comdef").mkdirs();
 		Files.write(new File(home, "conf/comdef/Components.xml").toPath(), (xml + "</all>").getBytes());
@@ -90,14 +93,18 @@ public class ComponentsManagerTest {
 		assertSame(Thread.currentThread().getContextClassLoader(), c.getLoader().getParent());
 		assertSame(b, c.getDependencies().get("b"));
 		assertTrue(c.getLoader().getDependencyLoaders().contains(b.getLoader()));
-		assertEquals("B", ((ProbeConfig) b.getRuntimeConfig()).value);
+		// b's config object is of b's own ProbeConfig class
+		assertSame(b.getLoader(), b.getRuntimeConfig().getClass().getClassLoader());
 
 		Component b2 = m.reloadComponet(b);
 		assertNotSame(b.getLoader(), b2.getLoader());
 		assertNotSame(b.getClass(), b2.getClass());
 		assertSame(b2.getLoader(), b2.getClass().getClassLoader());
 		assertSame(b2, m.getComponets().get(1));
-		assertSame(b.getRuntimeConfig(), b2.getRuntimeConfig());
+		assertSame(b2.getLoader(), b2.getRuntimeConfig().getClass().getClassLoader());
+		assertEquals("B", b2.getRuntimeConfig().getClass().getField("value").get(b2.getRuntimeConfig()));
+		assertSame(b2, c.getDependencies().get("b"));
+		assertTrue(c.getLoader().getDependencyLoaders().contains(b2.getLoader()));
 	}
 
 	@Test

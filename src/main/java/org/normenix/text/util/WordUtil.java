@@ -291,9 +291,8 @@ public class WordUtil {
 			Collections.sort(avlist);
 			MessageDigest md5 = MessageDigest.getInstance("MD5"); 
 			for (String s : avlist) {
-				// Uses ISO-8859-1, unlike the UTF-8 in toNormalMD5HexStr. Only Latin-1 text hashes
-				// the same bytes in both methods; other characters encode as '?'.
-				md5.update(s.getBytes("ISO-8859-1"));				
+				// UTF-8, as in toNormalMD5HexStr, so every character counts in the digest.
+				md5.update(s.getBytes("UTF-8"));				
 			}
 			// Signed, as in toMD5, so the result can be negative.
 			return new BigInteger(md5.digest());

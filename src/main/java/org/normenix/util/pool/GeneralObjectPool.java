@@ -13,9 +13,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Pool of Poolable objects. An object's pool id is its create args joined together. In thread mode
- * the busy map key also adds "#" and the thread id. Busy and waiting objects together are capped
- * at poolSize.
+ * Pool of Poolable objects. An object's pool id is its create args joined together, each after its
+ * length. In thread mode the busy map key also adds "#" and the thread id. Busy and waiting objects
+ * together are capped at poolSize.
  */
 public class GeneralObjectPool<T extends Poolable> {
 
@@ -160,9 +160,10 @@ public class GeneralObjectPool<T extends Poolable> {
 		StringBuffer keybuf = new StringBuffer();
 		if (isSameCreateArgsMode) { //只使用创建时参数相同的对象
 			for (Object arg : createArgs) {
-				// Each arg's toString() is appended with no separator. For example, 1 and "x" give
-				// "1x". A null arg throws NullPointerException.
-				keybuf.append(arg.toString());
+				// Each arg's toString() is appended after its length and ":", so that no two argument
+				// lists meet in one id. For example, 1 and "x" give "1:11:x". A null arg throws
+				// NullPointerException.
+				keybuf.append(arg.toString().length()).append(':').append(arg.toString());
 			}
 		}
 		poolId = keybuf.toString();
@@ -170,7 +171,7 @@ public class GeneralObjectPool<T extends Poolable> {
 		String key = "";
 		if (!isNoPoolMode) {
 			if (isThreadMode) {
-				// For example, pool id "1x" on thread 7 gives the busy key "1x#7".
+				// For example, pool id "1:11:x" on thread 7 gives the busy key "1:11:x#7".
 				keybuf.append("#").append(Thread.currentThread().getId());
 			}
 			key = keybuf.toString();
@@ -240,9 +241,12 @@ public class GeneralObjectPool<T extends Poolable> {
 									T elem = et.getValue();
 									if (System.currentTimeMillis() - elem.getLastAccessTime() > timeOut) {
 										if (elem.getPoolId().equals(poolId)) {
+											// Taken over: it leaves the other thread's key and is
+											// checked out anew under this thread's.
 											wt = elem;
 											wt.setRefCount(0);
-											isFromBusyingList = true;
+											delKey = et.getKey();
+											busyingNum--;
 										} else {
 											delKey = et.getKey();											
 											elem.realRelease();
@@ -305,6 +309,11 @@ public class GeneralObjectPool<T extends Poolable> {
 		if (wt != null && System.currentTimeMillis() - wt.getLastAccessTime() >= checkPeriod) {
 			if (!wt.checkValid()) {
 				wt.realRelease(); // 校验返回 false 就释放
+				if (isFromBusyingList) { // the new object below takes its place in the busy list
+					busyingNum--;
+					if (!isThreadMode)
+						nthreadBusying.get(key).remove(wt);
+				}
 				wt = null;
 			}
 		}
@@ -437,7 +446,7 @@ public class GeneralObjectPool<T extends Poolable> {
 	 * 
 	 * 
 	 */
-	public void cloaseAll() throws ObjectLifeCycleException {
+	public synchronized void cloaseAll() throws ObjectLifeCycleException {
 
 		if (isThreadMode) {
 			for (Entry<String, T> t : threadBusying.entrySet()) {

@@ -1,6 +1,7 @@
 package org.normenix.util.pool;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
@@ -186,8 +187,14 @@ public class PoolableObjectWrapper<T> implements Poolable,InvocationHandler {
 			return null;
 		}
 
-		// Exceptions from obj arrive wrapped in InvocationTargetException.
-		Object rt = method.invoke(obj, args);
+		// Exceptions from obj arrive wrapped in InvocationTargetException; the caller gets the
+		// original one.
+		Object rt;
+		try {
+			rt = method.invoke(obj, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 
 		for(PooledObjInvokeHook hook : hooks){
 			// Hooks are chained; each one receives the previous hook's result.

@@ -16,6 +16,7 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 
 	GeneralObjectPool<PoolableObjectWrapper<Res>> pool;
 	int created, closed, size = 5;
+	boolean valid = true;
 
 	public PoolableObjectWrapper<Res> createObject(final Object... args) {
 		created++;
@@ -25,7 +26,7 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 		}, pool, this, Res.class);
 	}
 
-	public boolean checkValid(PoolableObjectWrapper<Res> obj) { return true; }
+	public boolean checkValid(PoolableObjectWrapper<Res> obj) { return valid; }
 	public void closeObject(PoolableObjectWrapper<Res> obj) { closed++; }
 	public String getCloseMethod() { return "close"; }
 	public void showDebugStatus(PrintStream out) { }
@@ -101,6 +102,42 @@ public class GeneralObjectPoolTest extends TestCase implements ObjectLifeCycleMa
 		assertEquals(1, pool.waitingNum);
 		pool.cloaseAll();
 		assertEquals(2, closed);
+	}
+
+	public void testTakenOverObjectMovesToThisThread() throws InterruptedException {
+		size = 1;
+		final Vector<PoolableObjectWrapper<Res>> other = new Vector<PoolableObjectWrapper<Res>>();
+		Thread t = new Thread() {
+			public void run() { other.add(get(PoolType.REUSE_IF_SAME_THREAD, PoolType.REUSE_IF_TIMEOUT)); }
+		};
+		t.start();
+		t.join();
+		pool.setTimeOut(0);
+		Thread.sleep(5);
+		PoolableObjectWrapper<Res> a = get();
+		assertSame(other.get(0), a);
+		a.getProxy().close();
+		assertTrue(pool.threadBusying.isEmpty());
+		assertEquals(0, pool.busyingNum);
+	}
+
+	public void testInvalidBusyObjectIsReplaced() {
+		get(PoolType.REUSE_IF_SAME_THREAD);
+		pool.checkPeriod = 0;
+		valid = false;
+		get();
+		assertEquals(1, closed);
+		assertEquals(1, pool.busyingNum);
+	}
+
+	public void testProxyThrowsTheObjectsOwnException() {
+		get(PoolType.REUSE_IF_SAME_THREAD);
+		try {
+			// made with no create args, name() reads past them
+			pool.getObject().getProxy().name();
+			fail();
+		} catch (ArrayIndexOutOfBoundsException e) {
+		}
 	}
 
 	public void testNoPoolClosesOnReturn() {

@@ -40,6 +40,7 @@ public class TestWordUtil extends TestCase {
 		assertFalse(n.equals(WordUtil.toNormalMD5HexStr("connect server")));
 		assertEquals(WordUtil.toNormalMD5("connections connected"), WordUtil.toNormalMD5("connect connection"));
 		assertFalse(WordUtil.toNormalMD5("connect").equals(WordUtil.toNormalMD5("server")));
+		assertFalse(WordUtil.toNormalMD5("浩然").equals(WordUtil.toNormalMD5("教育")));
 	}
 
 	public void testFilterByPunct() {
