@@ -51,6 +51,8 @@ public class DBTransaction extends ConfigObject{
                 return false;
             }catch (Throwable e) {
                 logMsg("test return true");
+                // A failed statement leaves a PostgreSQL transaction aborted until it is rolled back.
+                if(!this.autoCommit)SqlTools.rollbackConnection(c);
             }finally{
                 SqlTools.closeStatement(stmt);
             }
@@ -64,6 +66,7 @@ public class DBTransaction extends ConfigObject{
                 logMsg("test return true");
             }catch (Throwable e) {
                 logMsg("test return false, cancel exec "+this.name);
+                if(!this.autoCommit)SqlTools.rollbackConnection(c);
                 return false;
             }finally{
                 SqlTools.closeStatement(stmt);

@@ -81,12 +81,15 @@ public class SqlTaskTest extends TestCase {
 		assertEquals("0", sql("select count(*) from sqltask_t"));
 	}
 
-	public void testAutoCommitIsNotCommittedAgain() throws Exception {
-		// PostgreSQL's driver refuses commit on an auto-commit connection
+	public void testOnPostgreSQL() throws Exception {
+		// PostgreSQL's driver refuses commit on an auto-commit connection, and a failed test
+		// statement aborts the transaction until it is rolled back
 		File cfg = write("pgtask", "<sqlTask><database type='postgresql'><url host='127.0.0.1' port='5432' dbname='test' usr='postgres' password=''/>"
-				+ "</database><dbTransaction name='auto' autoCommit='true'>select 1;</dbTransaction></sqlTask>");
+				+ "</database><dbTransaction name='auto' autoCommit='true'>select 1;</dbTransaction>"
+				+ "<dbTransaction name='orphan' onlyif='select 1 from sqltask_none'>select 1;</dbTransaction>"
+				+ "<dbTransaction name='create' except='select 1 from sqltask_none'>select 1;</dbTransaction></sqlTask>");
 		task = new SqlTask(cfg.getAbsolutePath(), null);
-		assertTrue(Arrays.equals(new boolean[] { true }, exec("auto")));
+		assertTrue(Arrays.equals(new boolean[] { false, true, true }, exec("orphan", "create", "auto")));
 	}
 
 	public void testFailureRollsBack() throws Exception {
