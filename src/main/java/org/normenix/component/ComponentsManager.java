@@ -124,10 +124,11 @@ public class ComponentsManager {
 					}
 				}
 				ConfigObject cfg = c.getRuntimeConfig();
+				Class cfgcls = sc.config_point == null ? null : newloader.loadClass(sc.config_point.configObjectClass);
 				// A config class that the new loader loads anew is read again from the runtime config
 				// file as that class.
-				if (sc.config_point != null && cfg.getClass() != newloader.loadClass(sc.config_point.configObjectClass)) {
-					DynamicComponentRuntimesConfig.registerType(sc.config_point.name, newloader.loadClass(sc.config_point.configObjectClass));
+				if (cfgcls != null && cfg.getClass() != cfgcls) {
+					DynamicComponentRuntimesConfig.registerType(sc.config_point.name, cfgcls);
 					cfg = ((DynamicComponentRuntimesConfig) ConfigObject.getInstance(dyncfgset.getClass(), dyncfgset.getCfgfile())).getDynamicConfigObject(sc.config_point.name);
 				}
                 rt.setRuntimeConfig(cfg);
