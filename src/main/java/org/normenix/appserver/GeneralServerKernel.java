@@ -34,45 +34,43 @@ public class GeneralServerKernel {
 		}
 	}
 
-	// event -16185085 stops a component, -16185087 starts it
 	public void reload(String cname, ComponetRuntimeContext ctx) throws ComponetRuntimeException {
 		// An unknown name does nothing. If reloadComponet returns null, the old component stays
 		// removed and nothing is started.
 		Component c = manager.getComponetsMap().get(cname);
 		if(c!=null){
-			zofw.getEventCreator().trigger(EventCreator.createEvent(-16185085, 0, new Object[]{ctx,c.getID()}));
+			zofw.getEventCreator().trigger(EventCreator.createEvent(Component.CMD_STOP, 0, new Object[]{ctx,c.getID()}));
 			zofw.remove(c.getID());
 			Component newcom = manager.reloadComponet(c);
 			if(newcom!=null){
 				zofw.register(newcom);
-				zofw.getEventCreator().trigger(EventCreator.createEvent(-16185087, 0,  new Object[]{ctx,newcom.getID()}));
+				zofw.getEventCreator().trigger(EventCreator.createEvent(Component.CMD_SART, 0,  new Object[]{ctx,newcom.getID()}));
 			}
 		}
 		
 	}
 
 
-	// event -16185086 restarts a component asynchronously
 	public void restart(String cname, ComponetRuntimeContext ctx) {
 		// An unknown name is ignored. The event is queued asynchronously, so this returns before
 		// the restart completes.
 		Component c = manager.getComponetsMap().get(cname);
 		if(c!=null){
-			zofw.getEventCreator().asynTrigger(EventCreator.createEvent(-16185086, 0, new Object[]{ctx,c.getID()}));
+			zofw.getEventCreator().asynTrigger(EventCreator.createEvent(Component.CMD_RELOAD, 0, new Object[]{ctx,c.getID()}));
 		}
 		
 	}
 	public void startAll(ComponetRuntimeContext ctx)  {
 		
-		zofw.getEventCreator().trigger( EventCreator.createEvent(-16185087, 0, new Object[]{(ComponetRuntimeContext)ctx, null}));
+		zofw.getEventCreator().trigger( EventCreator.createEvent(Component.CMD_SART, 0, new Object[]{ctx, null}));
 		
 	}
 	public void reloadAll(ComponetRuntimeContext ctx) throws ComponetRuntimeException {
 		int n = manager.getComponets().size();
 		// Stops and unregisters components from last to first, reversing their list order.
 		for(int i=n-1;i>-1;i--){
-			zofw.getEventCreator().trigger( EventCreator.createEvent(-16185085, 0, new Object[]{(ComponetRuntimeContext)ctx,manager.getComponets().elementAt(i).getName()}));
-			zofw.remove(((Component)manager.getComponets().elementAt(i)).getID());
+			zofw.getEventCreator().trigger( EventCreator.createEvent(Component.CMD_STOP, 0, new Object[]{ctx,manager.getComponets().elementAt(i).getName()}));
+			zofw.remove(manager.getComponets().elementAt(i).getID());
 		}
 		// Reloads and registers in list order. A single start event is sent after all of them are
 		// registered.
@@ -80,7 +78,7 @@ public class GeneralServerKernel {
 			Component newcom = manager.reloadComponet(manager.getComponets().elementAt(k));
 			zofw.register(newcom);
 		}
-		zofw.getEventCreator().trigger( EventCreator.createEvent(-16185087, 0, new Object[]{(ComponetRuntimeContext)ctx, null}));
+		zofw.getEventCreator().trigger( EventCreator.createEvent(Component.CMD_SART, 0, new Object[]{ctx, null}));
 		
 		
 	}
@@ -91,7 +89,7 @@ public class GeneralServerKernel {
 	public void stopAllByInverseOrder(ComponetRuntimeContext ctx){
 		int n = manager.getComponets().size();
 		for(int i=n-1;i>-1;i--)
-			zofw.getEventCreator().trigger( EventCreator.createEvent(-16185085, 0, new Object[]{(ComponetRuntimeContext)ctx,manager.getComponets().elementAt(i).getName()}));
+			zofw.getEventCreator().trigger( EventCreator.createEvent(Component.CMD_STOP, 0, new Object[]{ctx,manager.getComponets().elementAt(i).getName()}));
 	
 	}
 	public void shutdown(ComponetRuntimeContext ctx) {

@@ -55,8 +55,8 @@ public abstract class Component<T extends ConfigObject> implements Observer, Com
 	 * registers all three, so both places must agree on the values.
 	 */
 	public final static int CMD_SART = -16185087;
-	public final static int CMD_RELOAD = -16185087 + 1;
-	public final static int CMD_STOP = -16185087 + 2;
+	public final static int CMD_RELOAD = CMD_SART + 1;
+	public final static int CMD_STOP = CMD_SART + 2;
 
 	public abstract void start(ComponetRuntimeContext ctx)
 			throws ComponetRuntimeException;
