@@ -28,9 +28,6 @@ class XMLBinderHandler<T> extends DefaultHandler{
 	public void startElement(String uri, String lname, String qname, Attributes attr){
 		if(error!=null)
 			return;
-		
-		if(error!=null)
-			return;
 		XMLBinder lastTrace=curTrace;
 		String xmlTag = lname;
 		
@@ -41,7 +38,7 @@ class XMLBinderHandler<T> extends DefaultHandler{
 			if (lastTrace.parent==null && lastTrace.orgObj==null) {
 				type= XMLBinder.ejbTypeMap.get(xmlTag).getCls();
 				errstr="no default constructor ";
-				curTrace.orgObj=(Object)type.newInstance();
+				curTrace.orgObj=type.newInstance();
 				for (int i = 0; i < attr.getLength(); i++) {
 					curTrace.setValue(attr.getLocalName(i), attr.getValue(i));
 				}
@@ -82,7 +79,7 @@ class XMLBinderHandler<T> extends DefaultHandler{
 				if (curTrace.parent.orgObj != null && getter != null)
 					curTrace.orgObj = getter.invoke(curTrace.parent.orgObj);
 				if (curTrace.orgObj == null)
-					curTrace.orgObj = (Object)type.newInstance();
+					curTrace.orgObj = type.newInstance();
 				
 				for (int i = 0; i < attr.getLength(); i++) {
 					curTrace.setValue(attr.getLocalName(i), attr.getValue(i));
@@ -93,7 +90,7 @@ class XMLBinderHandler<T> extends DefaultHandler{
 					String tmp = ((ParameterizedType) getter.getGenericReturnType()).getActualTypeArguments()[0].toString();
 					Class ecls = Class.forName(tmp.substring(tmp.indexOf(" ") + 1), true, Thread.currentThread().getContextClassLoader());
 					errstr="no default constructor ";
-					curTrace.orgObj = (Object)ecls.newInstance();
+					curTrace.orgObj = ecls.newInstance();
 				} else {
 					// The parent's existing collection is reused and its getter recorded. Later
 					// child tags that match no field are then resolved through the registry.
