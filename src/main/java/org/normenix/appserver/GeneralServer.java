@@ -76,7 +76,6 @@ public class GeneralServer implements ComponetLifeCyle {
 		final GeneralServer server = this;
 		Thread console = new Thread(){
 			public void run(){
-				long startup = System.currentTimeMillis();
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e1) {

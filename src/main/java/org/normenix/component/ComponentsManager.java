@@ -172,8 +172,6 @@ public class ComponentsManager {
 				}
 
 				if (libDir != null) {
-					boolean copyJars = false;
-
 					// Jars are opened from this path on disk, not through the directory context.
 					String absoluteLibPath = getAbsolutePath(libPath, ls);
 					File destDir = null;
@@ -207,9 +205,7 @@ public class ComponentsManager {
 							Resource jarResource = (Resource) binding
 									.getObject();
 							try {
-								java.util.jar.JarFile jarFile;
-								jarFile = new java.util.jar.JarFile(
-										destFile);
+								JarFile jarFile = new JarFile(destFile);
 
 								loader.addJar(filename, jarFile, destFile);
 							} catch (Exception ex) {

@@ -122,7 +122,6 @@ public class DBTransaction extends ConfigObject{
         String sql="";
         boolean eat=false;
         boolean rtIsEnd=false;
-        boolean semicolonIsEnd=true;
         String cmm="";
         String curRow;
         try {

@@ -2,7 +2,6 @@ package org.normenix.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import junit.framework.TestCase;
 

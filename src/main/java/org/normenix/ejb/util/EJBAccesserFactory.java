@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.EnumSet;
 import java.util.HashMap;
-import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -29,22 +28,17 @@ import javax.persistence.EntityManager;
 	        // the services file from the system loader, then from the context loader.
 	        String curFactoryName = System.getProperty(EJBAccesserFactory.class.getName());
 	        if (curFactoryName == null) {
-	            // bundle is always null here, so the services file is always read when the
-	            // property is unset.
-	            ResourceBundle bundle = null;
-	            if (bundle == null) {
-	                try {
-	                    InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
-	                    if (in == null)
-	                        in = loader.getResourceAsStream(SERVICE_ID);
-	                    if (in != null) {
-	                        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-	                        curFactoryName = reader.readLine();
-	                        reader.close();
-	                    }
-	                } catch (Throwable e) {
-	                    throw new RuntimeException("can not find  config of  UpdateHistoryWriterFactory ");
+	            try {
+	                InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
+	                if (in == null)
+	                    in = loader.getResourceAsStream(SERVICE_ID);
+	                if (in != null) {
+	                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+	                    curFactoryName = reader.readLine();
+	                    reader.close();
 	                }
+	            } catch (Throwable e) {
+	                throw new RuntimeException("can not find  config of  UpdateHistoryWriterFactory ");
 	            }
 	        }
 	        try {

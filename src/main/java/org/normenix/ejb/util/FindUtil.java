@@ -28,8 +28,7 @@ public class FindUtil {
 	}
 	public static<T> List<T> findAll(EntityManager em ,Class<T> cls){
 		Query q=em.createQuery("select o from " + cls.getName() + " o");
-		List<T> list= q.getResultList();
-		return list;
+		return q.getResultList();
 	}
 	/**
 	 * Builds one where clause from the named getters. Null values become is null; the others bind
@@ -133,8 +132,7 @@ public class FindUtil {
 		for(Object o:vs){
 			q.setParameter("p" +i++ ,o);
 		}
-		List<T> list= q.getResultList();
-		return list;
+		return q.getResultList();
 	}
 	public static<T> List<T> findAllBy(EntityManager em ,T ejbExample){
 		// Uses the class's AditionalKeys as the field filter, or all getters when it is absent.

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
-import java.util.ResourceBundle;
 
 /**
  * Keeps one factory per context class loader. The factory class name comes from the system
@@ -22,21 +21,19 @@ public abstract  class RelationUpdateLinsterFactory {
 		if (fc == null) {
 			String curFactoryName = System.getProperty(RelationUpdateLinsterFactory.class.getName());
 			if (curFactoryName == null) {
-				ResourceBundle b=null;
-				if (b == null)
-					try {
-						InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
-						if (in == null) {
-							in = loader.getResourceAsStream(SERVICE_ID);
-						}
-						if (in != null) {
-							BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-							curFactoryName = reader.readLine();
-							reader.close();
-						}
-					} catch (Throwable e) {
-						throw new RuntimeException("can not find " + " config of " + " " + RelationUpdateLinsterFactory.class.getSimpleName() + " ");
+				try {
+					InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
+					if (in == null) {
+						in = loader.getResourceAsStream(SERVICE_ID);
 					}
+					if (in != null) {
+						BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+						curFactoryName = reader.readLine();
+						reader.close();
+					}
+				} catch (Throwable e) {
+					throw new RuntimeException("can not find " + " config of " + " " + RelationUpdateLinsterFactory.class.getSimpleName() + " ");
+				}
 			}
 			// With no configuration found, returns null instead of throwing.
 			if (curFactoryName == null)

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
-import java.util.ResourceBundle;
 
 /**
  * Same lookup as RelationUpdateLinsterFactory: one factory per context class loader, named by
@@ -21,21 +20,19 @@ public abstract  class UpdateHistoryWriterFactory {
 		if (fc == null) {
 			String curFactoryName = System.getProperty(UpdateHistoryWriterFactory.class.getName());
 			if (curFactoryName == null) {
-				ResourceBundle b=null;
-				if (b == null)
-					try {
-						InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
-						if (in == null) {
-							in = loader.getResourceAsStream(SERVICE_ID);
-						}
-						if (in != null) {
-							BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-							curFactoryName = reader.readLine();
-							reader.close();
-						}
-					} catch (Throwable e) {
-						throw new RuntimeException("can not find " + " config of " + " " + UpdateHistoryWriterFactory.class.getSimpleName() + " ");
+				try {
+					InputStream in = ClassLoader.getSystemResourceAsStream(SERVICE_ID);
+					if (in == null) {
+						in = loader.getResourceAsStream(SERVICE_ID);
 					}
+					if (in != null) {
+						BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+						curFactoryName = reader.readLine();
+						reader.close();
+					}
+				} catch (Throwable e) {
+					throw new RuntimeException("can not find " + " config of " + " " + UpdateHistoryWriterFactory.class.getSimpleName() + " ");
+				}
 			}
 
 			// With no configuration, curFactoryName is null here and Class.forName fails. The

@@ -137,8 +137,7 @@ public class WordUtil {
 			byte[] dg = md5.digest(s.getBytes("UTF-8"));
 			// The digest is read as two's complement, so the result is negative whenever the first
 			// byte's high bit is set.
-			BigInteger rt = new BigInteger(dg);
-			return rt;
+			return new BigInteger(dg);
 			
 		} catch (Throwable e) {
 			log.warn("md5 digest error", e);

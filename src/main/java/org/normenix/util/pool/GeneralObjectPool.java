@@ -98,7 +98,6 @@ public class GeneralObjectPool<T extends Poolable> {
 		// Pooling is off when NO_POOL is set, and also when neither thread nor timeout mode is
 		// set.
 		isNoPoolMode = poolTypes.contains(PoolType.NO_POOL)||(!isThreadMode&&!isTimeoutMode);
-		ObjectLifeCycleManager<T> fl = olfm;
 		// Shutdown hook dumps busy and waiting objects so objects that were never returned show up
 		// at exit.
 		if (isDebugMode) {
@@ -150,7 +149,6 @@ public class GeneralObjectPool<T extends Poolable> {
 
 		T wt = null;
 		boolean isFromBusyingList = false;
-		boolean isFromWartingList = false;
 		// 用默认参数创建的对象 
 		if (createArgs.length == 0) {
 			createArgs = this.createArgs;
@@ -188,14 +186,12 @@ public class GeneralObjectPool<T extends Poolable> {
 					// The waiting map is keyed by pool id alone, so an object returned on one
 					// thread can be handed out on another.
 					wt = threadWaiting.remove(poolId); 
-					isFromWartingList = true;
 					if (wt != null) {
 						waitingNum--;
 					}
 
 					// 池满时释放一个归还列表中的对象
 					if(wt == null && waitingNum+busyingNum >= poolSize){
-						isFromWartingList = false;
 						T bs = threadWaiting.remove(threadWaiting.keySet().iterator().next());
 						bs.realRelease();
 						waitingNum--;
@@ -205,7 +201,6 @@ public class GeneralObjectPool<T extends Poolable> {
 					LinkedList<T> list = nthreadWaiting.get(poolId);
 					if (list != null && list.size() > 0) {
 						wt = list.removeFirst();
-						isFromWartingList = true;
 						if(list.size() == 0){
 							nthreadWaiting.remove(poolId);
 						}
@@ -322,7 +317,6 @@ public class GeneralObjectPool<T extends Poolable> {
 		// can go above poolSize.
 		if (wt == null) { // 没有可用的对象了,增量创建一个
 			wt = olfm.createObject(createArgs);
-			isFromWartingList = false;
 			isFromBusyingList = false;
 		}
 
