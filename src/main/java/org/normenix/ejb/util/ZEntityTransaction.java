@@ -51,18 +51,10 @@ public class ZEntityTransaction implements EntityTransaction{
 		// sets wantRoolback, so e.g. begin, begin, rollback, commit ends in a rollback.
 		if(bc.decrementAndGet()==0){
 		if(wantRoolback){
-			// Unregistering from the hook caches lets the next getTransaction create a fresh
-			// wrapper.
-			synchronized (hook.cache) {
-				hook.cache.remove(tx);
-				hook.emtxcache.remove(em);
-			}
+			unregister();
 			tx.rollback();rollbacked=true;
 		}else{
-			synchronized (hook.cache) {
-				hook.cache.remove(tx);
-				hook.emtxcache.remove(em);
-			}
+			unregister();
 			tx.commit();
 			commited=true;
 		}	
@@ -72,15 +64,22 @@ public class ZEntityTransaction implements EntityTransaction{
 	public void rollback() {
 		wantRoolback=true;
 		if(bc.decrementAndGet()==0){
-			synchronized (hook.cache) {
-				hook.cache.remove(tx);
-				hook.emtxcache.remove(em);
-			}
+			unregister();
 			tx.rollback();
 			rollbacked=true;
 		}
 		
 		
+	}
+
+	/**
+	 * Unregistering from the hook caches lets the next getTransaction create a fresh wrapper.
+	 */
+	private void unregister() {
+		synchronized (hook.cache) {
+			hook.cache.remove(tx);
+			hook.emtxcache.remove(em);
+		}
 	}
 
 	public boolean isActive() {
