@@ -161,7 +161,8 @@ public class GeneralObjectPool<T extends Poolable> {
 				// Each arg's toString() is appended after its length and ":", so that no two argument
 				// lists meet in one id. For example, 1 and "x" give "1:11:x". A null arg throws
 				// NullPointerException.
-				keybuf.append(arg.toString().length()).append(':').append(arg.toString());
+				String text = arg.toString();
+				keybuf.append(text.length()).append(':').append(text);
 			}
 		}
 		poolId = keybuf.toString();
