@@ -41,9 +41,7 @@ public class ConfigObject {
 			ConfigObject obj = (ConfigObject) cls.newInstance();
 			obj.bind(e);
 			return obj;
-		} catch (InstantiationException ex) {
-			throw new SAXException("can not create " + cls.getName() + " for element " + e.getNodeName(), ex);
-		} catch (IllegalAccessException ex) {
+		} catch (InstantiationException | IllegalAccessException ex) {
 			throw new SAXException("can not create " + cls.getName() + " for element " + e.getNodeName(), ex);
 		}
 	}
